@@ -99,7 +99,7 @@ class AlarmService : Service() {
 
     try {
       player = MediaPlayer().apply {
-        setAudioAttributes(AlarmCore.alarmAttrs)
+        setAudioAttributes(AlarmCore.getAlarmAttrs())
         setDataSource(this@AlarmService, Uri.parse("android.resource://$packageName/raw/nivyn_alarm"))
         isLooping = true
         prepare()
@@ -112,7 +112,7 @@ class AlarmService : Service() {
     // Waveform is 0 delay, 800 on, 600 off. Repeat index 0 loops it until cancel() in stopAll.
     try {
       (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(
-        VibrationEffect.createWaveform(longArrayOf(0, 800, 600), 0), AlarmCore.alarmAttrs
+        VibrationEffect.createWaveform(longArrayOf(0, 800, 600), 0), AlarmCore.getAlarmAttrs()
       )
     } catch (_: Exception) {}
   }
