@@ -28,4 +28,11 @@ class AppStartTest {
     assertTrue(packages.contains("NivynAlarmPackage"))
     assertEquals("main", activity.reactActivityDelegate.mainComponentName)
   }
+
+  /** Job 2: above Android 11 the back press takes the default path, which finishes the activity. */
+  @Test fun backPress() {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    activity.onBackPressed()
+    assertTrue(activity.isFinishing)
+  }
 }
