@@ -82,8 +82,8 @@ class AlarmService : Service() {
 
   /** Initial ring OR a re-trigger while already playing: NEVER a second MediaPlayer. */
   private fun startSound(level: Float) {
-    if (player != null) {
-      // Already ringing: only re-raise the volume.
+    if (player != null || savedVolume >= 0) {
+      // Already ringing (with or without sound): only re-raise the volume.
       AlarmCore.raiseAlarmVolume(this, level)
       return
     }

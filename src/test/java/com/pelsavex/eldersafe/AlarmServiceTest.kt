@@ -18,7 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,10 +30,10 @@ class AlarmServiceTest {
   private val vibrator = app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
   private val service = Robolectric.buildService(AlarmService::class.java).create()
   private var players = 0
+  private val sound = DataSource.toDataSource(app, Uri.parse("android.resource://com.pelsavex.eldersafe/raw/nivyn_alarm"))
 
   @Before fun sound() {
-    val uri = Uri.parse("android.resource://com.pelsavex.eldersafe/raw/nivyn_alarm")
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(Int.MAX_VALUE, 0))
+    ShadowMediaPlayer.addMediaInfo(sound, ShadowMediaPlayer.MediaInfo(Int.MAX_VALUE, 0))
     ShadowMediaPlayer.setCreateListener { _, _ -> players++ }
     audio.setStreamVolume(STREAM_ALARM, 1, 0)
   }
@@ -78,5 +80,19 @@ class AlarmServiceTest {
     assertEquals(1, audio.getStreamVolume(STREAM_ALARM))
     assertNull(shadowOf(AlarmCore.nm(app)).getNotification(AlarmCore.NOTIF_ID))
     assertTrue(shadowOf(svc).isStoppedBySelf)
+  }
+
+  /** Without sound, a second ring still keeps the first saved volume and one wake lock. */
+  @Test fun ringTwiceWithoutSound() {
+    ShadowMediaPlayer.addException(sound, IOException())
+    Js.call { ringNow("checkin", "Title", "Body", it) }
+    deliver()
+    val wake = ShadowPowerManager.getLatestWakeLock()
+    Js.call { ringNow("checkin", "Title", "Body", it) }
+    deliver()
+    Js.call { stopAlarm(it) }
+    deliver()
+    assertFalse(wake.isHeld)
+    assertEquals(1, audio.getStreamVolume(STREAM_ALARM))
   }
 }
