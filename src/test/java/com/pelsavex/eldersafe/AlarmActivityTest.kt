@@ -54,7 +54,7 @@ class AlarmActivityTest {
     keyguard.setKeyguardLocked(true)
     val cancelled = screen("family")
     press(cancelled)
-    keyguard.setKeyguardLocked(true)
+    keyguard.setKeyguardLocked(true) // still locked: the user cancelled the unlock
     assertNull(shadowOf(app).nextStartedActivity)
     assertTrue(cancelled.isFinishing)
   }
