@@ -58,14 +58,14 @@ class AlarmService : Service() {
     val payload = intent?.getStringExtra("payload")
     val level = intent?.getFloatExtra("level", 1f) ?: 1f
 
-    // Foreground start, synchronously, for ALL kinds (notification id 47110).
+    // Foreground start, synchronously, for ALL kinds.
     val notif = AlarmCore.buildNotification(this, kind, title, body, payload)
     // From Q on, the media-playback type is passed with the notification; older versions take the
     // two-argument form.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      startForeground(47110, notif, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
+      startForeground(AlarmCore.NOTIF_ID, notif, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
     } else {
-      startForeground(47110, notif)
+      startForeground(AlarmCore.NOTIF_ID, notif)
     }
 
     // Set before the sound starts, so the flag is already up while a failed player falls back to
@@ -133,7 +133,7 @@ class AlarmService : Service() {
     stopForeground(STOP_FOREGROUND_REMOVE)
     // The notification id is cancelled as well, in case it is still posted after removal from the
     // foreground.
-    AlarmCore.nm(this).cancel(47110)
+    AlarmCore.nm(this).cancel(AlarmCore.NOTIF_ID)
     stopSelf()
   }
 
