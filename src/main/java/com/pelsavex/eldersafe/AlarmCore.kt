@@ -118,7 +118,7 @@ object AlarmCore {
     // Removing the notification sends STOP to AlarmService, which ends the ringing.
     val del = PendingIntent.getService(
       ctx, 2,
-      Intent(ctx, AlarmService::class.java).setAction("com.pelsavex.eldersafe.alarm.STOP"),
+      Intent(ctx, AlarmService::class.java).setAction(AlarmService.ACTION_STOP),
       PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
     val (actionKey, actionLabel) = if (kind == "checkin") "ok" to "I'm OK" else "open" to "Open NiVyn"
@@ -138,7 +138,7 @@ object AlarmCore {
 
   // --- Ring / stop ------------------------------------------------------
   fun ring(ctx: Context, kind: String, title: String, body: String, payload: String?, level: Float = 1f) {
-    val intent = Intent(ctx, AlarmService::class.java).setAction("com.pelsavex.eldersafe.alarm.RING")
+    val intent = Intent(ctx, AlarmService::class.java).setAction(AlarmService.ACTION_RING)
       .putExtra(EXTRA_LEVEL, level).putExtra(EXTRA_KIND, kind)
       .putExtra(EXTRA_TITLE, title).putExtra(EXTRA_BODY, body).putExtra(EXTRA_PAYLOAD, payload)
     // startForegroundService can throw when the app may not start one from the background. The
@@ -150,7 +150,7 @@ object AlarmCore {
   }
 
   fun stop(ctx: Context) {
-    try { ctx.startService(Intent(ctx, AlarmService::class.java).setAction("com.pelsavex.eldersafe.alarm.STOP")) } catch (_: Exception) {}
+    try { ctx.startService(Intent(ctx, AlarmService::class.java).setAction(AlarmService.ACTION_STOP)) } catch (_: Exception) {}
     try { nm(ctx).cancel(NOTIF_ID) } catch (_: Exception) {}
   }
 

@@ -51,12 +51,12 @@ class AlarmService : Service() {
     }
     // A missing intent or extra falls back to the check-in kind, the stored elder strings and full
     // level 1.0.
-    val kind = intent?.getStringExtra("kind") ?: "checkin"
-    val title = intent?.getStringExtra("title") ?: AlarmCore.str(this, "elderTitle", "Time to check in")
-    val body = intent?.getStringExtra("body")
+    val kind = intent?.getStringExtra(AlarmCore.EXTRA_KIND) ?: "checkin"
+    val title = intent?.getStringExtra(AlarmCore.EXTRA_TITLE) ?: AlarmCore.str(this, "elderTitle", "Time to check in")
+    val body = intent?.getStringExtra(AlarmCore.EXTRA_BODY)
       ?: AlarmCore.str(this, "elderBody", "Tap I'm OK so your family knows you are fine.")
-    val payload = intent?.getStringExtra("payload")
-    val level = intent?.getFloatExtra("level", 1f) ?: 1f
+    val payload = intent?.getStringExtra(AlarmCore.EXTRA_PAYLOAD)
+    val level = intent?.getFloatExtra(AlarmCore.EXTRA_LEVEL, 1f) ?: 1f
 
     // Foreground start, synchronously, for ALL kinds.
     val notif = AlarmCore.buildNotification(this, kind, title, body, payload)
