@@ -74,7 +74,7 @@ object AlarmCore {
     val manager = nm(ctx)
     // An existing channel is returned as is. A new name, sound or DND setting is not applied to
     // it.
-    var existing = manager.getNotificationChannel(id)
+    val existing = manager.getNotificationChannel(id)
     if (existing != null) return existing
     val ch = NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH).apply {
       setSound(soundUri(ctx), getAlarmAttrs())

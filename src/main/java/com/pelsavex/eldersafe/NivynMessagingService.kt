@@ -34,7 +34,7 @@ class NivynMessagingService : ExpoFirebaseMessagingService() {
         val title = remoteMessage.data["title"] ?: AlarmCore.str(this, if (kind == "checkin") "elderTitle" else "familyTitle", "NiVyn")
         val mBody = remoteMessage.data["message"] ?: ""
         // A missing or non-numeric step counts as 3, giving levelForRound(2).
-        val step = (obj.optString("step").toIntOrNull() ?: 3)
+        val step = obj.optString("step").toIntOrNull() ?: 3
         // The alarm-level volume belongs to the elder flow only; family is always max.
         val level = if (kind == "checkin") AlarmCore.levelForRound(step - 1) else 1.0f
         // The raw JSON body is forwarded as the notification payload.
